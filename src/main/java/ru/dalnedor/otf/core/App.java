@@ -111,7 +111,7 @@ public class App extends MultiDexApplication {
 		// Мы при создании используем БЕЗРАЗМЕРНЫЙ клиент,
 		// конвертер в GSON и АДРЕС ДОМЕННОГО СЕРВЕРА
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl(SERVER_URL)
+				.baseUrl(System.getProperty("otf.server.url", SERVER_URL))
 				.addConverterFactory(GsonConverterFactory.create(gson1))
 				.client(okHttpClient).build();
 		// А тут мы получаем сервис и можем вызывать методы

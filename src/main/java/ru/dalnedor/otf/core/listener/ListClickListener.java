@@ -1,0 +1,5 @@
+package ru.dalnedor.otf.core.listener;
+
+public interface ListClickListener<T> {
+    void onItemClick(T object);
+}
