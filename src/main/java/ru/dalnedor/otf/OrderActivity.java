@@ -331,7 +331,8 @@ public class OrderActivity extends LifecycleControlActivity implements ListClick
             rbPaymentCash.setVisibility(View.VISIBLE);
             // Shows the change field along with the cash option, since cash is the initial payment
             // type.
-            layoutOdd.setVisibility(View.VISIBLE);
+            if (deliveryType == DeliveryType.DELIVERY)
+                layoutOdd.setVisibility(View.VISIBLE);
         } else {
             rbPaymentCash.setVisibility(View.GONE);
             layoutOdd.setVisibility(View.GONE);

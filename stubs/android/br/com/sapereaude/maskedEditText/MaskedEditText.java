@@ -8,6 +8,7 @@ package br.com.sapereaude.maskedEditText;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
@@ -75,7 +76,11 @@ public class MaskedEditText extends AppCompatEditText {
                 String text = format();
                 if (!text.equals(s.toString())) {
                     formatting = true;
+                    // the key listener of inputType="phone" would filter out "–" and "●"
+                    InputFilter[] filters = s.getFilters();
+                    s.setFilters(new InputFilter[0]);
                     s.replace(0, s.length(), text);
+                    s.setFilters(filters);
                     formatting = false;
                     reformatted = true;
                 }
