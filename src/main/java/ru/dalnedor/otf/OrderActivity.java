@@ -329,8 +329,8 @@ public class OrderActivity extends LifecycleControlActivity implements ListClick
     private void updatePaymentMethods() {
         if (paymentMethods.contains(ParametersManager.PaymentTypeSettings.CASH)) {
             rbPaymentCash.setVisibility(View.VISIBLE);
-            // Shows the change field along with the cash option, since cash is the initial payment
-            // type.
+            // Shows the change field along with the cash option for delivery, since cash is the
+            // initial payment type. Pickup keeps it hidden.
             if (deliveryType == DeliveryType.DELIVERY)
                 layoutOdd.setVisibility(View.VISIBLE);
         } else {

@@ -75,6 +75,8 @@ public class DateTimePickerDialog {
         // The minute lists step by this value. It must be positive and divide 60, or the arrays
         // sized from it come out too short.
         this.TIME_STEP = WorkTimeManager.getMinTimeStep(context);
+        // Rounded up to a whole step, so the first hour of today always offers a minute.
+        this.currentTime = (currentTime + TIME_STEP - 1) / TIME_STEP * TIME_STEP;
     }
 
     public Context getContext() {

@@ -10,6 +10,8 @@ import android.widget.NumberPicker;
 
 import com.google.gson.Gson;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,5 +65,19 @@ public class DateTimePickerDialogTest {
 
         show(context).findViewById(R.id.tvReset).performClick();
         assertEquals(context.getString(R.string.nearest_time), picked[0]);
+    }
+
+    @Test
+    public void earliestTimePastTheLastStepOfItsHourOffersTheNextHour() {
+        Calendar now = Calendar.getInstance();
+        int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        int lead = (50 - minutes % 60 + 60) % 60;
+        Context context = Robolectric.setupActivity(OrderDoneActivity.class);
+        ParametersManager.saveParameters(context, new Gson().fromJson("{\"workSettings\": {\"minTimeDelivery\": " + lead
+                + ", \"minTimeStep\": 15}}", GetControlSettingItemsResult.class));
+        Dialog dialog = show(context);
+
+        assertEquals(String.valueOf((minutes + lead + 10) / 60 % 24), ((NumberPicker) dialog.findViewById(R.id.numberPickerHour)).getDisplayedValues()[0]);
+        assertEquals("00", ((NumberPicker) dialog.findViewById(R.id.numberPickerMinute)).getDisplayedValues()[0]);
     }
 }
