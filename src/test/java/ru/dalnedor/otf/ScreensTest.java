@@ -22,14 +22,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ru.dalnedor.otf.core.Repository;
-import ru.dalnedor.otf.core.model.Category;
 import ru.dalnedor.otf.core.model.response.LocalizationStringsResponse;
 import ru.dalnedor.otf.core.settings.LocalizationManager;
 import ru.dalnedor.otf.core.settings.Settings;
 
 /**
- * The screens the splash leads to: city and restaurant choice, welcome and the main catalogue.
+ * The screens the splash leads to: city and restaurant choice and welcome.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -86,18 +84,5 @@ public class ScreensTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7, next.getIntExtra("action_id", 0));
-    }
-
-    @Test
-    public void mainShowsTheMainScreenCatalogue() {
-        Repository.setMenuItems(Arrays.asList(new Gson().fromJson("["
-                + "{\"id\":1,\"name\":\"Роллы\",\"dispayedOnMainScreen\":1,\"productItems\":[{\"id\":101,\"name\":\"Филадельфия\",\"price\":450}],"
-                + "\"constructorItems\":[{\"id\":1,\"name\":\"Собери сет\"}]},"
-                + "{\"id\":3,\"name\":\"Напитки\",\"dispayedOnMainScreen\":0,\"productItems\":[{\"id\":301,\"name\":\"Морс\",\"price\":120}]}]",
-                Category[].class)));
-
-        List<String> rows = rows(start(MainActivity.class, new Intent()));
-
-        assertEquals(Arrays.asList("Роллы", "    Собери сет", "    Филадельфия — 450 ₽"), rows);
     }
 }

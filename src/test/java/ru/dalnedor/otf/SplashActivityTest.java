@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -78,12 +79,15 @@ public class SplashActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void cityWithOneRestaurantMakesItTheProject() {
+    public void cityWithOneRestaurantMakesItTheProjectAndMainShowsTheCatalogue() {
         Settings.setCityID(2, context);
         Intent next = splash(new Intent());
 
         assertEquals("otf.khv.grill", Settings.getProjectID(context));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        ListView list = Robolectric.buildActivity(MainActivity.class, next).setup().get().findViewById(R.id.list);
+        assertEquals(8, list.getAdapter().getCount());
+        assertEquals("    Филадельфия — 450 ₽", list.getAdapter().getItem(1));
     }
 
     @Test
