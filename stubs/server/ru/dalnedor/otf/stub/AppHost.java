@@ -1,10 +1,10 @@
 /*
  * Host stand-in for the README's start command. Android is the app's host; here Robolectric plays
  * the phone: it starts the real App from the manifest and the launcher activity (SplashActivity)
- * from an intent. AppHost starts the stand-in shop server, points the app at it, lets the splash
- * finish and prints each screen reached with the texts on it. -Dtaps=1,0 taps those rows of the
- * list screens in turn (the city, then the restaurant) or the welcome screen's button; it stops at
- * the main screen.
+ * from an intent. With the stand-in shop server running and the app pointed at it, AppHost lets
+ * the splash finish and prints each screen reached with the texts on it. -Dtaps=1,0 taps those
+ * rows of the list screens in turn (the city, then the restaurant) or the welcome screen's button;
+ * it stops at the main screen.
  *   mvn -B test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps=1,0]
  */
 package ru.dalnedor.otf.stub;
@@ -19,12 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -33,23 +29,13 @@ import java.util.Deque;
 
 import ru.dalnedor.otf.MainActivity;
 import ru.dalnedor.otf.R;
+import ru.dalnedor.otf.ServerTestBase;
 import ru.dalnedor.otf.SplashActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppHost {
-
-    private static ShopServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = new ShopServer();
-        System.setProperty("otf.server.url", server.start());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+/**
+ * ServerTestBase runs the stand-in server for it and points the app at it.
+ */
+public class AppHost extends ServerTestBase {
 
     @Test
     public void run() throws InterruptedException {
