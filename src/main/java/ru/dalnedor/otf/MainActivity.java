@@ -1,7 +1,9 @@
 package ru.dalnedor.otf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.dalnedor.otf.core.App;
 import ru.dalnedor.otf.core.Repository;
 import ru.dalnedor.otf.core.Utils;
 import ru.dalnedor.otf.core.model.CatalogItem;
@@ -18,14 +21,19 @@ import ru.dalnedor.otf.core.model.ProductItem;
 
 /**
  * The main-screen catalogue: category names, then their constructors and products with prices.
+ * A tapped product goes into the basket; the buttons check the basket out for delivery or pickup.
  */
 public class MainActivity extends AppCompatActivity {
+
+    private Button btnDelivery;
+    private Button btnPickup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_list);
+        setContentView(R.layout.activity_main);
 
+        List<CatalogItem> items = new ArrayList<>();
         List<String> rows = new ArrayList<>();
         for (CatalogItem item : Repository.getCatalogItems()) {
             switch (item.getItemType()) {
@@ -39,8 +47,34 @@ public class MainActivity extends AppCompatActivity {
                 case 4:
                     rows.add("    " + ((ConstructorSimple) item).getName());
                     break;
+                default:
+                    continue;
             }
+            items.add(item);
         }
-        ((ListView) findViewById(R.id.list)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        ListView list = findViewById(R.id.list);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            if (items.get(position) instanceof ProductItem) {
+                App.getBasket().addProduct((ProductItem) items.get(position));
+                updateTotal();
+            }
+        });
+
+        btnDelivery = findViewById(R.id.btnDelivery);
+        btnPickup = findViewById(R.id.btnPickup);
+        btnDelivery.setOnClickListener(v -> checkout(OrderActivity.DeliveryType.DELIVERY));
+        btnPickup.setOnClickListener(v -> checkout(OrderActivity.DeliveryType.PICKUP));
+        updateTotal();
+    }
+
+    private void updateTotal() {
+        String total = Utils.formatMoney(App.getBasket().getTotalItemsCost());
+        btnDelivery.setText(getString(R.string.checkout_delivery, total));
+        btnPickup.setText(getString(R.string.checkout_pickup, total));
+    }
+
+    private void checkout(OrderActivity.DeliveryType deliveryType) {
+        startActivity(new Intent(this, OrderActivity.class).putExtra("delivery_type", deliveryType.ordinal()));
     }
 }

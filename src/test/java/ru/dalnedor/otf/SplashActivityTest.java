@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -24,7 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+
+import ru.dalnedor.otf.core.App;
 import ru.dalnedor.otf.core.Repository;
+import ru.dalnedor.otf.core.model.BasketItem;
 import ru.dalnedor.otf.core.model.City;
 import ru.dalnedor.otf.core.model.CityApp;
 import ru.dalnedor.otf.core.model.User;
@@ -79,15 +84,31 @@ public class SplashActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void cityWithOneRestaurantMakesItTheProjectAndMainShowsTheCatalogue() {
+    public void cityWithOneRestaurantMakesItTheProjectAndMainChecksOutTappedProducts() {
         Settings.setCityID(2, context);
         Intent next = splash(new Intent());
 
         assertEquals("otf.khv.grill", Settings.getProjectID(context));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        ListView list = Robolectric.buildActivity(MainActivity.class, next).setup().get().findViewById(R.id.list);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ListView list = main.findViewById(R.id.list);
         assertEquals(8, list.getAdapter().getCount());
         assertEquals("    Филадельфия — 450 ₽", list.getAdapter().getItem(1));
+
+        App.getBasket().getItems().clear();
+        for (int row : new int[]{0, 1, 2, 1}) {
+            list.performItemClick(null, row, row);
+        }
+        assertEquals("Самовывоз: 1 290 ₽", ((TextView) main.findViewById(R.id.btnPickup)).getText().toString());
+        main.findViewById(R.id.btnPickup).performClick();
+        Intent order = nextActivity();
+        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(1, order.getIntExtra("delivery_type", 0));
+        List<BasketItem> items = App.getBasket().getItems();
+        assertEquals(2, items.size());
+        assertEquals(101, items.get(0).getProductItem().getId());
+        assertEquals(2, items.get(0).getCount());
+        assertEquals(1, items.get(1).getCount());
     }
 
     @Test

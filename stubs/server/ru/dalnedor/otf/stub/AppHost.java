@@ -4,7 +4,8 @@
  * from an intent. With the stand-in shop server running and the app pointed at it, AppHost lets
  * the splash finish and prints each screen reached with the texts on it. -Dtaps=1,0 taps those
  * rows of the list screens in turn (the city, then the restaurant) or the welcome screen's button;
- * it stops at the main screen.
+ * on the main screen it taps rows into the basket, and its last tap checks out (0 delivery,
+ * 1 pickup), ending at the order screen.
  *   mvn -B test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps=1,0]
  */
 package ru.dalnedor.otf.stub;
@@ -48,9 +49,12 @@ public class AppHost extends ServerTestBase {
             Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
             if (!(activity instanceof SplashActivity)) {
                 print(activity);
-                if (taps.isEmpty() || activity instanceof MainActivity) return;
+                if (taps.isEmpty()) return;
                 View list = activity.findViewById(R.id.list);
-                if (list instanceof ListView) {
+                if (activity instanceof MainActivity) {
+                    while (taps.size() > 1) shadowOf((ListView) list).performItemClick(taps.poll());
+                    activity.findViewById(taps.poll() == 0 ? R.id.btnDelivery : R.id.btnPickup).performClick();
+                } else if (list instanceof ListView) {
                     shadowOf((ListView) list).performItemClick(taps.poll());
                 } else if (activity.findViewById(R.id.btnNext) != null) {
                     taps.poll();

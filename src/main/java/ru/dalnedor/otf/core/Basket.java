@@ -8,6 +8,7 @@ import java.util.UUID;
 
 import ru.dalnedor.otf.core.model.BasketItem;
 import ru.dalnedor.otf.core.model.PointSelfDelivery;
+import ru.dalnedor.otf.core.model.ProductItem;
 import ru.dalnedor.otf.core.model.Region;
 import ru.dalnedor.otf.core.model.SimpleModItem;
 
@@ -25,6 +26,19 @@ public class Basket {
 
     public List<BasketItem> getItems() {
         return items;
+    }
+
+    /**
+     * One more of the product when a line already holds it, else a new line of one.
+     */
+    public void addProduct(ProductItem product) {
+        for (BasketItem item : items) {
+            if (item.getProductItem().getId() == product.getId()) {
+                item.setCount(item.getCount() + 1);
+                return;
+            }
+        }
+        items.add(new BasketItem(product, 1, Utils.formatMoney(product.calculateFullPrice())));
     }
 
     /**
