@@ -1,6 +1,7 @@
 package ru.dalnedor.otf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -193,8 +194,9 @@ public class AuthActivity extends AppCompatActivity {
     }
 
     private void login(final String phone, String smsCode) {
-        // Тестовый номер и код: вход без запроса к серверу
-        if (phone.equals("+70000000000") && smsCode.equals("00000")) {
+        // Тестовый номер и код: вход без запроса к серверу, только в отладочной сборке
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                && phone.equals("+70000000000") && smsCode.equals("00000")) {
             Utils.hideSoftKeyboard(this);
             User user = new User();
             user.setPhone(phone);

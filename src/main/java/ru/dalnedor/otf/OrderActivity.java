@@ -307,7 +307,7 @@ public class OrderActivity extends LifecycleControlActivity implements ListClick
         View.OnClickListener click = v -> {
             // The bonus info screen is opened only for display, and its result is not used for any
             // update here.
-            startActivityForResult(new Intent(this, BonusesActivity.class), 1);
+            startActivityForResult(new Intent(this, BonusesActivity.class), 2);
         };
 
         tvBalanceCount.setOnClickListener(click);
@@ -599,8 +599,8 @@ public class OrderActivity extends LifecycleControlActivity implements ListClick
     }
 
     private void performOrder() {
-        // Blocks repeated taps while the request is in flight. Only onFailure makes the button
-        // clickable again.
+        // Blocks repeated taps while the request is in flight. A failed or refused request makes the
+        // button clickable again.
         btnDone.setClickable(false);
 
         PostParams params = new PostParams();
@@ -735,7 +735,8 @@ public class OrderActivity extends LifecycleControlActivity implements ListClick
                         Intent intent = new Intent(OrderActivity.this, OrderDoneActivity.class);
                         startActivity(intent);
                     }
-                }
+                } else
+                    btnDone.setClickable(true);
             }
 
             @Override

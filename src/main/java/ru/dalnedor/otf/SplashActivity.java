@@ -626,12 +626,11 @@ public class SplashActivity extends AppCompatActivity {
                         Log.d(TAG, "Информация о пользователе получена");
 
                         // Checked before the generic success check. An unknown client clears the
-                        // saved user and is counted right here instead of through doneRequest.
+                        // saved user and still counts once through doneRequest.
                         // errDescription must be non-null whenever a body is present.
                         if (response.body() != null && response.body().errDescription.equals("Клиент не найден")) {
                             Settings.setUser(null, SplashActivity.this);
-                            currentRequestsDone++;
-                            if (currentRequestsDone == totalRequests) finishSplash();
+                            doneRequest();
                             return;
                         }
 

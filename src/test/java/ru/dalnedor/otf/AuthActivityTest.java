@@ -85,7 +85,7 @@ public class AuthActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void testNumberSignsInWithoutServerAndBackReturnsToPhone() {
+    public void testNumberSkipsSmsAndBackReturnsToPhoneButServerChecksItsCode() {
         type("0000000000");
         assertEquals("+7 (000) 000–00–00", editText.getText().toString());
         activity.findViewById(R.id.tvNext).performClick();
@@ -93,6 +93,7 @@ public class AuthActivityTest extends ServerTestBase {
         type("00");
         activity.findViewById(R.id.tvNext).performClick();
         assertEquals("Проверьте правильность номера", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
 
         activity.onBackPressed();
         assertEquals("Введите номер телефона", tvHint.getText().toString());
@@ -102,8 +103,9 @@ public class AuthActivityTest extends ServerTestBase {
         phone("0000000000");
         type("00000");
 
-        assertSplashOnce();
-        assertEquals("+70000000000", Settings.getUser(context).getPhone());
+        // Only a debuggable build signs the test number in without the server.
+        assertEquals("Неверный код", dialogMessage());
+        assertNull(Settings.getUser(context));
         assertNull(server.codeFor("70000000000"));
     }
 }

@@ -37,6 +37,7 @@ import okhttp3.Response;
 
 import ru.dalnedor.otf.core.App;
 import ru.dalnedor.otf.core.Repository;
+import ru.dalnedor.otf.core.adapter.AddressesSelectableAdapter;
 import ru.dalnedor.otf.core.model.Address;
 import ru.dalnedor.otf.core.model.BasketItem;
 import ru.dalnedor.otf.core.model.ProductItem;
@@ -175,7 +176,7 @@ public class OrderActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void missingAddressNameOrPhoneIsRefused() {
+    public void missingAddressNameOrPhoneOrServerRefusalIsShownAndAllowsRetry() {
         OrderActivity order = order(0);
         assertEquals("Пожалуйста, укажите адрес для доставки", refusal(order));
 
@@ -189,6 +190,11 @@ public class OrderActivityTest extends ServerTestBase {
         ((TextView) order.findViewById(R.id.editName)).setText("Анна");
         ((TextView) order.findViewById(R.id.editPhone)).setText("999");
         assertEquals("Пожалуйста, укажите номер телефона", refusal(order));
+
+        ((TextView) order.findViewById(R.id.editPhone)).setText("9990000001");
+        App.getBasket().getItems().clear();
+        assertEquals("Корзина пуста", refusal(order));
+        assertTrue(order.findViewById(R.id.btnDone).isClickable());
     }
 
     @Test
@@ -222,13 +228,18 @@ public class OrderActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void editedAddressesAreUploadedForSignedInUser() {
+    public void editedAddressesAreUploadedForSignedInUserButBonusInfoKeepsTheSelection() {
         settings("{\"isEnabledAuthorization\": true}");
         user(0);
         addresses("Светланская", "Алеутская");
         OrderActivity order = order(0);
 
         RecyclerView list = order.findViewById(R.id.rvAddresses);
+        list.getChildAt(1).findViewById(R.id.rbAddress).performClick();
+        order.findViewById(R.id.tvBalanceCount).performClick();
+        shadowOf(order).receiveResult(nextActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("Алеутская", ((AddressesSelectableAdapter) list.getAdapter()).getSelectedAddress().getStreet());
+
         list.getChildAt(1).findViewById(R.id.tvEdit).performClick();
         Intent edit = nextActivity();
         assertEquals(1, gson.fromJson(edit.getStringExtra("address"), Address.class).getId());

@@ -2,6 +2,7 @@ package ru.dalnedor.otf.core;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.Log;
 
@@ -21,7 +22,6 @@ import com.vanniktech.emoji.ios.IosEmojiProvider;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
@@ -31,8 +31,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import okio.BufferedSink;
-import okio.Okio;
+import okio.Buffer;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -215,7 +214,9 @@ public class App extends MultiDexApplication {
 	 */
 	public static OkHttpClient.Builder getOkHttpClient() {
 		HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-		httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+		// Bodies carry personal data, so only a debuggable build logs them.
+		httpLoggingInterceptor.setLevel((getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+				? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 		OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
 		okHttpClientBuilder.addInterceptor(httpLoggingInterceptor);
 		okHttpClientBuilder.addInterceptor(chain -> {
@@ -242,7 +243,7 @@ public class App extends MultiDexApplication {
 	 * method becomes POST.
 	 */
 	public static Request interceptRequest(Request req, String parameters) throws IOException {
-		BufferedSink sink = Okio.buffer(Okio.sink(new ByteArrayOutputStream()));
+		Buffer sink = new Buffer();
 		req.body().writeTo(sink);
 		sink.writeString(parameters, Charset.defaultCharset());
 		RequestBody reqBody = RequestBody.create(req.body().contentType(), sink.buffer().readUtf8());

@@ -19,6 +19,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 import okio.Buffer;
 import retrofit2.Retrofit;
 
@@ -39,6 +40,8 @@ public class AppTest {
         assertNotNull(App.getApi());
         NotificationManager manager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Акции и новости", manager.getNotificationChannel("ru.dalnedor.otf.promo").getName().toString());
+        // The app is not debuggable, so bodies with personal data stay out of the log.
+        assertEquals(HttpLoggingInterceptor.Level.NONE, ((HttpLoggingInterceptor) App.getOkHttpClient().interceptors().get(0)).getLevel());
     }
 
     @SuppressWarnings("unchecked")
@@ -73,7 +76,9 @@ public class AppTest {
     @Test
     public void interceptRequestKeepsBodyAndTypeAppendsParametersAndPosts() throws Exception {
         MediaType type = MediaType.parse("application/json; charset=utf-8");
-        Request request = new Request.Builder().url("http://localhost/api").put(RequestBody.create(type, "{\"name\":\"Анна\"}")).build();
+        // Longer than one 8 KB buffer segment.
+        String json = "{\"name\":\"" + new String(new char[9000]).replace('\0', 'а') + "\"}";
+        Request request = new Request.Builder().url("http://localhost/api").put(RequestBody.create(type, json)).build();
 
         Request out = App.interceptRequest(request, "&x=1");
 
@@ -81,6 +86,6 @@ public class AppTest {
         assertEquals(type, out.body().contentType());
         Buffer body = new Buffer();
         out.body().writeTo(body);
-        assertEquals("{\"name\":\"Анна\"}&x=1", body.readUtf8());
+        assertEquals(json + "&x=1", body.readUtf8());
     }
 }

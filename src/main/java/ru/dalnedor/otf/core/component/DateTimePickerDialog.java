@@ -110,18 +110,18 @@ public class DateTimePickerDialog {
         if (WorkTimeManager.isWorkTimeEnabled(getContext())) {
             String[] from = WorkTimeManager.getWorkTimeFrom(getContext()).split(":");
             String[] to = WorkTimeManager.getWorkTimeTo(getContext()).split(":");
+            // Opening is rounded up to a whole step like currentTime, so its hour offers a minute.
+            minTime = (Integer.parseInt(from[0]) * 60 + Integer.parseInt(from[1]) + TIME_STEP - 1) / TIME_STEP * TIME_STEP;
             // Today cannot start before opening or before the earliest orderable minute.
-            minTimeToday = Math.max(Integer.parseInt(from[0]) * 60 + Integer.parseInt(from[1]),
-                    currentTime);
-            minTime = Integer.parseInt(from[0]) * 60 + Integer.parseInt(from[1]);
+            minTimeToday = Math.max(minTime, currentTime);
             maxTimeToday = Integer.parseInt(to[0]) * 60 + Integer.parseInt(to[1]);
             maxTime = Integer.parseInt(to[0]) * 60 + Integer.parseInt(to[1]);
             // A closing time earlier than opening means the window crosses midnight. The end moves
-            // by a day so the range stays ascending.
+            // by a day so the range stays ascending. Past closing time today stays empty.
             if (minTime > maxTime) {
                 maxTime += 1440;
             }
-            if (minTimeToday > maxTimeToday) {
+            if (minTime > maxTimeToday) {
                 maxTimeToday += 1440;
             }
         } else {
@@ -134,15 +134,10 @@ public class DateTimePickerDialog {
         // only when all eight are present, which isTodaySelected relies on.
         for (int i = 0; i < 8; i++) {
             if (i == 0) {
-                // For a window crossing midnight, today is checked against the end time on today's
-                // clock (end minus 1440).
-                if (maxTimeToday >= 1440) {
-                    if (currentTime < maxTimeToday - 1440)
-                        dates.add(getContext().getString(R.string.today));
-                } else {
-                    if (currentTime < maxTimeToday)
-                        dates.add(getContext().getString(R.string.today));
-                }
+                // A window crossing midnight ends tonight after 24:00, so today is checked against
+                // that end too.
+                if (currentTime < maxTimeToday)
+                    dates.add(getContext().getString(R.string.today));
             } else {
                 Calendar c = Calendar.getInstance();
                 c.add(Calendar.DATE, i);
@@ -243,6 +238,9 @@ public class DateTimePickerDialog {
      * When only one hour is listed, the last-hour check runs first, so only the end limit applies.
      */
     private void adjustPickers() {
+        // Cleared first, so a new range never meets the previous list when that one is shorter.
+        np_hour.setDisplayedValues(null);
+        np_minute.setDisplayedValues(null);
         if (isTodaySelected()) {
             String[] hours = getHoursList(minTimeToday / 60, maxTimeToday / 60);
             np_hour.setMaxValue(hours.length - 1);

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import ru.dalnedor.otf.R;
 import ru.dalnedor.otf.core.settings.ColorManager;
 
 /**
@@ -25,7 +24,7 @@ public class EditTextOTF extends AppCompatEditText {
     }
 
     public EditTextOTF(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, R.style.EditText);
+        super(context, attrs, defStyle);
         init();
     }
 

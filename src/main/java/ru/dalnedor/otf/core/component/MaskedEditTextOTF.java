@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 
 import br.com.sapereaude.maskedEditText.MaskedEditText;
 
-import ru.dalnedor.otf.R;
 import ru.dalnedor.otf.core.settings.ColorManager;
 
 /**
@@ -26,7 +25,7 @@ public class MaskedEditTextOTF extends MaskedEditText {
     }
 
     public MaskedEditTextOTF(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, R.style.EditText);
+        super(context, attrs, defStyle);
         init();
     }
 

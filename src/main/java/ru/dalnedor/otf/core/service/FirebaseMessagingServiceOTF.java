@@ -44,7 +44,7 @@ import ru.dalnedor.otf.core.settings.Settings;
 public class FirebaseMessagingServiceOTF extends FirebaseMessagingService {
     private static final String TAG = "otf_MesService";
     /**
-     * Last image delivered by Glide. It stays in this field across messages.
+     * Last image delivered by Glide. A message without an image does not use it.
      */
     Bitmap bitmap;
 
@@ -65,8 +65,8 @@ public class FirebaseMessagingServiceOTF extends FirebaseMessagingService {
 
 
         if (bigImage != null && !bigImage.isEmpty()) {
-            // Glide loads asynchronously. The image arrives through onResourceReady, not as a
-            // return value.
+            // Glide loads asynchronously, so the notification is sent once the image has arrived
+            // through onResourceReady, or without it when the load fails.
             Glide.with(this)
                     .asBitmap()
                     .load(bigImage)
@@ -74,6 +74,12 @@ public class FirebaseMessagingServiceOTF extends FirebaseMessagingService {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             bitmap = resource;
+                            sendNotification(bitmap, title, contentText, actionType, actionId);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            sendNotification(null, title, contentText, actionType, actionId);
                         }
 
                         @Override
@@ -81,8 +87,9 @@ public class FirebaseMessagingServiceOTF extends FirebaseMessagingService {
                         }
                     });
 
+        } else {
+            sendNotification(null, title, contentText, actionType, actionId);
         }
-        sendNotification(bitmap, title, contentText, actionType, actionId);
     }
 
 
@@ -116,8 +123,10 @@ public class FirebaseMessagingServiceOTF extends FirebaseMessagingService {
         intent.putExtra("action_type", actionType);
         intent.putExtra("action_id", actionId);
 
-        // FLAG_ONE_SHOT means the intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT means the intent can be sent only once. FLAG_UPDATE_CURRENT gives a pending
+        // intent not yet sent this message's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The builder gets empty strings instead of nulls.
         if (title == null) title = "";

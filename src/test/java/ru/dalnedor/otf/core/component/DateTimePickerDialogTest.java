@@ -11,7 +11,10 @@ import android.widget.NumberPicker;
 import com.google.gson.Gson;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,29 @@ import ru.dalnedor.otf.core.settings.ParametersManager;
 public class DateTimePickerDialogTest {
 
     private final String[] picked = new String[1];
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /**
+     * Moves the default time zone so that the clock now reads the given time of day.
+     */
+    private static void clock(int hour, int minute) {
+        long day = 24 * 60 * 60 * 1000L;
+        long offset = Math.floorMod((hour * 60 + minute) * 60 * 1000L - System.currentTimeMillis() + day / 2, day) - day / 2;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "clock"));
+    }
+
+    private static Context work(int mode, String from, String to) {
+        Context context = Robolectric.setupActivity(OrderDoneActivity.class);
+        ParametersManager.saveParameters(context, new Gson().fromJson("{\"dateTimeDelivery\": " + mode + ", \"workSettings\": "
+                + "{\"isWorkTimeEnabled\": true, \"workTimeFrom\": \"" + from + "\", \"workTimeTo\": \"" + to + "\", "
+                + "\"minTimeDelivery\": 0}}", GetControlSettingItemsResult.class));
+        return context;
+    }
 
     private Dialog show(Context context) {
         new DateTimePickerDialog(context, time -> picked[0] = time, OrderActivity.DeliveryType.DELIVERY).show();
@@ -79,5 +105,27 @@ public class DateTimePickerDialogTest {
 
         assertEquals(String.valueOf((minutes + lead + 10) / 60 % 24), ((NumberPicker) dialog.findViewById(R.id.numberPickerHour)).getDisplayedValues()[0]);
         assertEquals("00", ((NumberPicker) dialog.findViewById(R.id.numberPickerMinute)).getDisplayedValues()[0]);
+
+        clock(5, 0);
+        dialog = show(work(DateTimePickerDialog.DATE_TIME, "9:50", "22:00"));
+        assertEquals("10", ((NumberPicker) dialog.findViewById(R.id.numberPickerHour)).getDisplayedValues()[0]);
+        assertEquals("00", ((NumberPicker) dialog.findViewById(R.id.numberPickerMinute)).getDisplayedValues()[0]);
+    }
+
+    @Test
+    public void todayOffersOnlyItsOwnWorkHours() {
+        clock(15, 0);
+        Dialog dialog = show(work(DateTimePickerDialog.DATE_TIME, "18:00", "2:00"));
+        NumberPicker day = dialog.findViewById(R.id.numberPickerDay);
+        assertEquals(8, day.getDisplayedValues().length);
+        assertEquals(0, day.getValue());
+        assertArrayEquals(new String[]{"18", "19", "20", "21", "22", "23", "0", "1", "2"},
+                ((NumberPicker) dialog.findViewById(R.id.numberPickerHour)).getDisplayedValues());
+
+        clock(23, 0);
+        String[] hours = ((NumberPicker) show(work(DateTimePickerDialog.TIME, "10:00", "22:00"))
+                .findViewById(R.id.numberPickerHour)).getDisplayedValues();
+        assertEquals("10", hours[0]);
+        assertEquals("22", hours[hours.length - 1]);
     }
 }

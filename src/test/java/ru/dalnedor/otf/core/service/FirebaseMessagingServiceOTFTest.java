@@ -1,6 +1,8 @@
 package ru.dalnedor.otf.core.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,8 @@ import android.os.Bundle;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
+
+import java.io.File;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -51,6 +55,23 @@ public class FirebaseMessagingServiceOTFTest extends ServerTestBase {
         assertEquals(2, open.getIntExtra("action_type", 0));
         assertEquals(7, open.getIntExtra("action_id", 0));
         assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").stream().anyMatch(log -> log.msg.equals("notification_received")));
+
+        data.putString("actionID", "8");
+        assertEquals(8, shadowOf(receive(data).contentIntent).getSavedIntent().getIntExtra("action_id", 0));
+    }
+
+    @Test
+    public void imageMessageWaitsForItsImageAndTheNextMessageShowsNone() {
+        Bundle data = new Bundle();
+        data.putString("title", "Пицца");
+        data.putString("bigImage", new File("src/main/res/drawable/ic_notify.png").getAbsolutePath());
+        service.onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification(156) != null);
+        assertNotNull(shadowOf(manager).getNotification(156).extras.get(Notification.EXTRA_PICTURE));
+
+        data.remove("bigImage");
+        assertNull(receive(data).extras.get(Notification.EXTRA_PICTURE));
     }
 
     @Test
