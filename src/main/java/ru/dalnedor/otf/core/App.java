@@ -66,10 +66,10 @@ public class App extends MultiDexApplication {
 
 	public static CreateOrderResult lastOrder = null;
 
-	private static App singletonKK;
+	private static App instance;
 
 	public static App getInstance() {
-		return singletonKK;
+		return instance;
 	}
 	private static API api;
 	private static Basket mBasket;
@@ -87,31 +87,31 @@ public class App extends MultiDexApplication {
 		super.onCreate();
 		// Set before any other step, because getAppID and other static helpers read the instance
 		// through getInstance().
-		singletonKK = this;
+		instance = this;
 		initYandexMetrica();
 		FirebaseApp.initializeApp(this);
 
 		OkHttpClient.Builder okHttpClientBuilder = getOkHttpClient();
 		OkHttpClient okHttpClient = okHttpClientBuilder.build();
-		com.google.gson.GsonBuilder gson = new com.google.gson.GsonBuilder();
+		GsonBuilder gsonBuilder = new GsonBuilder();
 		// Registered for both the boxed and the primitive type, so plain boolean fields also
 		// accept 0/1 and "true"/"1".
-		gson.registerTypeAdapter(Boolean.class, booleanAsIntAdapter);
-		gson.registerTypeAdapter(Boolean.TYPE, booleanAsIntAdapter);
+		gsonBuilder.registerTypeAdapter(Boolean.class, booleanAsIntAdapter);
+		gsonBuilder.registerTypeAdapter(Boolean.TYPE, booleanAsIntAdapter);
 		// The pattern has no zone, so dates are parsed in the device's default time zone.
-		gson.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		/*
 		 * Чтобы вытаскивались все поля, у которых стоит аннотация Expose
 		 * по другому в объекты не впихнешь то что надо
 		 *
 		 * */
-		gson.excludeFieldsWithoutExposeAnnotation();
-		Gson gson1 = gson.create();
+		gsonBuilder.excludeFieldsWithoutExposeAnnotation();
+		Gson gson = gsonBuilder.create();
 		// Мы при создании используем БЕЗРАЗМЕРНЫЙ клиент,
 		// конвертер в GSON и АДРЕС ДОМЕННОГО СЕРВЕРА
 		Retrofit retrofit = new Retrofit.Builder()
 				.baseUrl(System.getProperty("otf.server.url", SERVER_URL))
-				.addConverterFactory(GsonConverterFactory.create(gson1))
+				.addConverterFactory(GsonConverterFactory.create(gson))
 				.client(okHttpClient).build();
 		// А тут мы получаем сервис и можем вызывать методы
 		api = retrofit.create(API.class);
@@ -246,7 +246,7 @@ public class App extends MultiDexApplication {
 		Buffer sink = new Buffer();
 		req.body().writeTo(sink);
 		sink.writeString(parameters, Charset.defaultCharset());
-		RequestBody reqBody = RequestBody.create(req.body().contentType(), sink.buffer().readUtf8());
+		RequestBody reqBody = RequestBody.create(req.body().contentType(), sink.readUtf8());
 		return req.newBuilder().post(reqBody).build();
 	}
 
