@@ -29,8 +29,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 
 import java.util.Calendar;
-import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -251,20 +249,17 @@ public class OrderActivity extends LifecycleControlActivity implements ListClick
                         hourMinutes = (calendar.get(Calendar.HOUR_OF_DAY) + 1) + ":" + calendar.get(Calendar.MINUTE);
                     }
 
-                    Calendar cal = GregorianCalendar.getInstance();
-                    cal.setTime(new Date());
-
                     if (!Utils.checkTimeRange(WorkTimeManager.getWorkTimeFrom(this), WorkTimeManager.getWorkTimeTo(this), hourMinutes)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 
                         builder.setMessage(WorkTimeManager.getWorkTimeMessage(this))
                                 .setCancelable(false)
-                                .setNegativeButton(R.string.cancel, (dialog2, id) -> {
-                                    dialog2.dismiss();
+                                .setNegativeButton(R.string.cancel, (dialogInterface, id) -> {
+                                    dialogInterface.dismiss();
                                 })
-                                .setPositiveButton(R.string.continue_text, (dialog2, id) -> {
-                                    dialog2.dismiss();
+                                .setPositiveButton(R.string.continue_text, (dialogInterface, id) -> {
+                                    dialogInterface.dismiss();
                                     performOrder();
                                 });
                         AlertDialog dialog = builder.create();

@@ -104,15 +104,13 @@ public class FirebaseMessagingServiceOTF extends FirebaseMessagingService {
         // Channels exist only from API 26. On those versions the channel must exist before notify,
         // or the notification is not shown. Creating an already existing channel again does not
         // create a duplicate.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            NotificationChannel notificationChanel = new NotificationChannel(channelID,
+            NotificationChannel notificationChannel = new NotificationChannel(channelID,
                     getString(R.string.notifications_chanel_promo),
                     NotificationManager.IMPORTANCE_DEFAULT);
 
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
-            mNotificationManager.createNotificationChannel(notificationChanel);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
 
         Intent intent = new Intent(this, SplashActivity.class);
