@@ -539,7 +539,7 @@ public class SplashActivity extends AppCompatActivity {
                                    @NonNull Response<GetNavigationMenuItemsResult> response) {
                 Log.d(TAG, "Пункты меню получены");
                 if (Utils.checkResponseSuccess(SplashActivity.this, response, true)) {
-                    Repository.setmNavigationMenuItemsCurrentProject(response.body().getMenuItemsList());
+                    Repository.setNavigationMenuItemsCurrentProject(response.body().getMenuItemsList());
                     doneRequest();
                 }
             }

@@ -68,11 +68,11 @@ public class MessageManager {
 					}
 				});
 
-		AlertDialog alertDialogo = ad.create();
+		AlertDialog alertDialog = ad.create();
 		// The button exists only after show(), so the colour is set in the show listener.
-		alertDialogo.setOnShowListener(dialog -> alertDialogo.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ColorManager.getAccentColor(context)));
+		alertDialog.setOnShowListener(dialog -> alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ColorManager.getAccentColor(context)));
 		try{
-			alertDialogo.show();
+			alertDialog.show();
 		}catch (WindowManager.BadTokenException e){
 			//Сообщение вывести не удалось.
 		}

@@ -45,7 +45,7 @@ public class Repository {
     /**
      * Null is stored as an empty list, so the getter never returns null.
      */
-    public static void setmNavigationMenuItemsCurrentProject(List<CustomDrawerItem> mNavigationMenuItemsCurrentProject) {
+    public static void setNavigationMenuItemsCurrentProject(List<CustomDrawerItem> mNavigationMenuItemsCurrentProject) {
         if (mNavigationMenuItemsCurrentProject == null) {
             Repository.mNavigationMenuItemsCurrentProject = new ArrayList<>();
         } else {
@@ -53,7 +53,7 @@ public class Repository {
         }
     }
 
-    public static List<CustomDrawerItem> getmNavigationMenuItemsCurrentProject() {
+    public static List<CustomDrawerItem> getNavigationMenuItemsCurrentProject() {
         if (mNavigationMenuItemsCurrentProject == null) {
             mNavigationMenuItemsCurrentProject = new ArrayList<>();
         }

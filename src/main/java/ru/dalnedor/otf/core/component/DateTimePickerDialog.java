@@ -38,7 +38,7 @@ public class DateTimePickerDialog {
     private NumberPicker np_day;
     private NumberPicker np_hour;
     private NumberPicker np_minute;
-    private int TIME_STEP;
+    private int timeStep;
     private int minTimeToday = 0;
     private int minTime = 0;
     private int maxTimeToday = 1439; // 23:59
@@ -74,9 +74,9 @@ public class DateTimePickerDialog {
                 : ParametersManager.getDateTimePickup(context);
         // The minute lists step by this value. It must be positive and divide 60, or the arrays
         // sized from it come out too short.
-        this.TIME_STEP = WorkTimeManager.getMinTimeStep(context);
+        this.timeStep = WorkTimeManager.getMinTimeStep(context);
         // Rounded up to a whole step, so the first hour of today always offers a minute.
-        this.currentTime = (currentTime + TIME_STEP - 1) / TIME_STEP * TIME_STEP;
+        this.currentTime = (currentTime + timeStep - 1) / timeStep * timeStep;
     }
 
     public Context getContext() {
@@ -111,7 +111,7 @@ public class DateTimePickerDialog {
             String[] from = WorkTimeManager.getWorkTimeFrom(getContext()).split(":");
             String[] to = WorkTimeManager.getWorkTimeTo(getContext()).split(":");
             // Opening is rounded up to a whole step like currentTime, so its hour offers a minute.
-            minTime = (Integer.parseInt(from[0]) * 60 + Integer.parseInt(from[1]) + TIME_STEP - 1) / TIME_STEP * TIME_STEP;
+            minTime = (Integer.parseInt(from[0]) * 60 + Integer.parseInt(from[1]) + timeStep - 1) / timeStep * timeStep;
             // Today cannot start before opening or before the earliest orderable minute.
             minTimeToday = Math.max(minTime, currentTime);
             maxTimeToday = Integer.parseInt(to[0]) * 60 + Integer.parseInt(to[1]);
@@ -277,9 +277,9 @@ public class DateTimePickerDialog {
      * Every step from 00 below 60, padded to two digits. A step of 15 gives 00, 15, 30, 45.
      */
     private String[] getMinutesList() {
-        String[] items = new String[(60 / TIME_STEP)];
+        String[] items = new String[(60 / timeStep)];
         int i = 0;
-        for (int m = 0; m < 60; m+= TIME_STEP) {
+        for (int m = 0; m < 60; m+= timeStep) {
             String min = String.valueOf(m);
             if (min.length() == 1) {
                 min = "0" + min;
@@ -297,9 +297,9 @@ public class DateTimePickerDialog {
         if (maxMin == 0) {
             return new String[]{"00"};
         }
-        String[] items = new String[(maxMin / TIME_STEP)+1];
+        String[] items = new String[(maxMin / timeStep)+1];
         int i = 0;
-        for (int m = 0; m <= maxMin; m+= TIME_STEP) {
+        for (int m = 0; m <= maxMin; m+= timeStep) {
             String min = String.valueOf(m);
             if (min.length() == 1) {
                 min = "0" + min;
@@ -315,9 +315,9 @@ public class DateTimePickerDialog {
      * 2.
      */
     private String[] getMinuteListLimitedMin(int minMin) {
-        String[] items = new String[(60 - minMin) / TIME_STEP];
+        String[] items = new String[(60 - minMin) / timeStep];
         int i = 0;
-        for (int m = 0; m < 60; m+= TIME_STEP) {
+        for (int m = 0; m < 60; m+= timeStep) {
             if (m >= minMin) {
                 String min = String.valueOf(m);
                 if (min.length() == 1) {

@@ -55,8 +55,8 @@ public class BasketItem {
 		return modifiersList;
 	}
 
-	public void setModifiersList(List<SimpleModItem> modsitem) {
-		this.modifiersList = modsitem;
+	public void setModifiersList(List<SimpleModItem> modifiersList) {
+		this.modifiersList = modifiersList;
 	}
 
 	public ProductItem getProductItem() {

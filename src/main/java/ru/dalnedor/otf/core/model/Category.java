@@ -106,8 +106,8 @@ public class Category extends CatalogItem {
         return imgUrl;
     }
 
-    public void setImgUrl(String folder_img) {
-        this.imgUrl = folder_img;
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
     }
 
     public boolean isDisplayOnDetailMenuScreen() {
